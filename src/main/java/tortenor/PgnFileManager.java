@@ -104,15 +104,16 @@ public class PgnFileManager {
 	private boolean splitGames(BufferedReader readerOfPGNFile) {
 		int iGameNr = 0;
 		try {
-			// ready() serves as the end-of-input test throughout.
-			while(readerOfPGNFile.ready()) {
+			// The line that ends a game's moves is the next game's first header line, so it is
+			// kept for the next round; null marks the end of the input.
+			String cLine = readerOfPGNFile.readLine();
+			while(cLine != null) {
 				List<String> pgnGameHeader = new ArrayList<String>();
 				List<String> pgnGameMoves = new ArrayList<String>();
-				String cLine = readerOfPGNFile.readLine();
 				// skip lines until the first header line of a game
 				while (cLine.length() == 0 || cLine.charAt(0) != '[') {
 					cLine = readerOfPGNFile.readLine();
-					if (!readerOfPGNFile.ready()) {
+					if (cLine == null) {
 						return (false);
 					}
 				}
@@ -125,13 +126,10 @@ public class PgnFileManager {
 					}
 					cLine = readerOfPGNFile.readLine();
 				}
-				// Blank lines are kept as move lines.
-				while (cLine.length() == 0 || cLine.charAt(0) != '[') {
+				// Blank lines are kept as move lines, up to the next game's header or the end.
+				while (cLine != null && (cLine.length() == 0 || cLine.charAt(0) != '[')) {
 					pgnGameMoves.add(cLine);
 					cLine = readerOfPGNFile.readLine();
-					if (!readerOfPGNFile.ready() || cLine == null) {
-						break;
-					}
 				}
 				pgnGamesHeader.put(iGameNr, pgnGameHeader);
 				pgnGamesMoves.put(iGameNr, pgnGameMoves);

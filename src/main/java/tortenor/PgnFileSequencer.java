@@ -87,7 +87,8 @@ public class PgnFileSequencer extends PgnFileBase {
 			pgnGameHeader.clear();
 			pgnGameMoves.clear();
 
-			// A game is loaded only when an empty line follows at least one move line.
+			// A game is loaded at the first empty line after its move lines, or at the end of the
+			// input.
 			while (readerPGNFile.ready()) {		// while not at end of file
 				String cLine = readerPGNFile.readLine();
 
@@ -105,7 +106,9 @@ public class PgnFileSequencer extends PgnFileBase {
 					return true;
 				}
 			}
-			return false;
+			if (pgnGameMoves.isEmpty()) return false;
+			loadGame();
+			return true;
 		} catch (IOException e) {
 			return false;
 		}

@@ -1,0 +1,60 @@
+package unittests;
+
+import tortenor.PgnFileBase;
+import tortenor.PgnFileSequencer;
+import tortenor.PgnSerializer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Both readers give every tag and every move of both games, whether the file ends with an empty
+ * line or right after the last move line (as test_twogames.pgn does).
+ */
+public class TestPgnGameEnds {
+
+	private static final String[] TAGS = {"Event", "White", "Black", "Result"};
+	private static final String[][] VALUES = {
+		{"Vereinsabend", "Kurz, Lisa", "Lang, Tom", "1-0"},
+		{"Blitzturnier", "Lang, Tom", "Kurz, Lisa", "0-1"}};
+
+	@Test
+	public void BothGamesWithAndWithoutClosingEmptyLine() throws Exception {
+		Path open = Paths.get("unittest/test_twogames.pgn");
+		Path closed = Paths.get("target/test_twogames_closed.pgn");
+		Files.write(closed, (new String(Files.readAllBytes(open), "UTF-8") + "\n").getBytes("UTF-8"));
+
+		for (Path file : new Path[] {open, closed}) {
+			PgnSerializer serializer = new PgnSerializer();
+			assertTrue(serializer.preparePgnFile(file.toString()));
+			assertEquals(file + ": games", 2, serializer.getGameCount());
+			PgnFileSequencer sequencer = new PgnFileSequencer();
+			sequencer.preparePgnFile(file.toString());
+
+			for (int game = 0; game < 2; game++) {
+				assertTrue(serializer.getGameByNumber(game));
+				checkGame(file + " serializer #" + game, serializer, serializer::getTag, game);
+				assertTrue(file + " sequencer #" + game, sequencer.getNextGame());
+				checkGame(file + " sequencer #" + game, sequencer, sequencer::getTag, game);
+			}
+			assertFalse(sequencer.getNextGame());
+		}
+	}
+
+	private void checkGame(String where, PgnFileBase reader, Function<String, String> getTag, int game) {
+		for (int i = 0; i < TAGS.length; i++) {
+			assertEquals(where + " " + TAGS[i], VALUES[game][i], getTag.apply(TAGS[i]));
+		}
+		int plies = 0;
+		while (reader.hasMoreMoves() && reader.makeNextMove()) plies++;
+		assertEquals(where + " plies", 4, plies);
+	}
+}
