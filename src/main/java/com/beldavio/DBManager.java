@@ -28,6 +28,7 @@ public class DBManager {
         // makes sure the database is closed, e.g. after updating it
         if (database != null) {
             database.close();
+            database = null;
         }
     }
     @Override
