@@ -76,6 +76,11 @@ public class AppJobsTest
 		activity.findViewById(panel).findViewById(button).performClick();
 	}
 
+	private static String text(Activity activity, int id)
+	{
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	private static String text(View root, int id)
 	{
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -110,8 +115,8 @@ public class AppJobsTest
 
 		assertTrue(context.getDatabasePath("Regeln.sqlite").exists());
 		assertEquals(Globals.dbMinVersion, DBManager.getDBVersion(context));
-		assertEquals("Chapters", text(main.getWindow().getDecorView(), R.id.btnMainChapter));
-		assertEquals("Continue", text(main.getWindow().getDecorView(), R.id.btnMainContinue));
+		assertEquals("Chapters", text(main, R.id.btnMainChapter));
+		assertEquals("Continue", text(main, R.id.btnMainContinue));
 	}
 
 	@Test
@@ -147,12 +152,12 @@ public class AppJobsTest
 		spinner.setSelection(1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("How far a knight and a rook reach in one move.",
-				text(chapters.getWindow().getDecorView(), R.id.textChapterDescription));
+				text(chapters, R.id.textChapterDescription));
 
 		click(chapters, R.id.btnChapterStartTrain);
 		assertStored(2, -1);
 		ActivityShowBoard board = follow(chapters, ActivityShowBoard.class);
-		assertEquals("The knight reaches eight squares, but not d5.", text(board.getWindow().getDecorView(), R.id.txtPositionText));
+		assertEquals("The knight reaches eight squares, but not d5.", text(board, R.id.txtPositionText));
 		assertEquals(3, Globals.getPositionId(context));
 
 		click(chapters, R.id.btnChapterAbort);
@@ -163,7 +168,7 @@ public class AppJobsTest
 	public void boardDrawsTheDiagramsAndStepsThroughTheChapter()
 	{
 		ActivityShowBoard board = continueBoard();
-		assertEquals("White to move. Which square is Black's weak point?", text(board.getWindow().getDecorView(), R.id.txtPositionText));
+		assertEquals("White to move. Which square is Black's weak point?", text(board, R.id.txtPositionText));
 		// White to move: a8 top left, the white king on e1 (a dark square), f7=? on its square
 		String diagram = drawn(board);
 		assertTrue(diagram, diagram.contains("drawable/brw at (80,80)"));
@@ -181,7 +186,7 @@ public class AppJobsTest
 
 		click(board, R.id.btnBoardPrev);
 		assertEquals(1, Globals.getPositionId(context));
-		assertEquals("White to move. Which square is Black's weak point?", text(board.getWindow().getDecorView(), R.id.txtPositionText));
+		assertEquals("White to move. Which square is Black's weak point?", text(board, R.id.txtPositionText));
 	}
 
 	@Test
@@ -197,7 +202,7 @@ public class AppJobsTest
 		click(board, R.id.btnBoardNext);
 		answerDialog("Change chapter?", AlertDialog.BUTTON_POSITIVE);
 		assertStored(2, 3);
-		assertEquals("The knight reaches eight squares, but not d5.", text(board.getWindow().getDecorView(), R.id.txtPositionText));
+		assertEquals("The knight reaches eight squares, but not d5.", text(board, R.id.txtPositionText));
 
 		click(board, R.id.btnBoardNext);
 		click(board, R.id.btnBoardNext);
@@ -219,12 +224,11 @@ public class AppJobsTest
 	public void questionShowsItsAnswerAndThenTheVariations()
 	{
 		ActivityShowBoard board = continueBoard();
-		View window = board.getWindow().getDecorView();
 		assertEquals(View.VISIBLE, board.findViewById(R.id.btnBoardSolution).getVisibility());
 		assertEquals(View.INVISIBLE, board.findViewById(R.id.frgmBoardVariation1).getVisibility());
 
 		click(board, R.id.btnBoardSolution);
-		assertEquals("f7: only the king guards it. Qh5 and Qf3 attack it a second time.", text(window, R.id.txtPositionText));
+		assertEquals("f7: only the king guards it. Qh5 and Qf3 attack it a second time.", text(board, R.id.txtPositionText));
 		String diagram = drawn(board);
 		assertTrue(diagram, diagram.contains("drawable/markup_ok at (661,341)"));
 		assertFalse(diagram, diagram.contains("markup_question"));
@@ -276,7 +280,7 @@ public class AppJobsTest
 		Globals.setPositionId(context, 3);
 		ActivityShowBoard board = continueBoard();
 
-		assertEquals("The knight reaches eight squares, but not d5.", text(board.getWindow().getDecorView(), R.id.txtPositionText));
+		assertEquals("The knight reaches eight squares, but not d5.", text(board, R.id.txtPositionText));
 		assertStored(2, 3);
 		// hideKings: both kings are left out, their squares drawn empty
 		String diagram = drawn(board);
@@ -308,17 +312,17 @@ public class AppJobsTest
 	public void germanLocaleShowsGermanTexts()
 	{
 		MainActivity main = startApp();
-		assertEquals("Kapitel", text(main.getWindow().getDecorView(), R.id.btnMainChapter));
+		assertEquals("Kapitel", text(main, R.id.btnMainChapter));
 		click(main, R.id.btnMainChapter);
 		ActivityChapterSelection chapters = follow(main, ActivityChapterSelection.class);
 		Spinner spinner = chapters.findViewById(R.id.spinnerChapter);
 		assertEquals("Eröffnungsfallen", spinner.getSelectedItem());
 		assertEquals("Frühe Angriffe auf das schwache Feld f7, und wie man ihnen begegnet.",
-				text(chapters.getWindow().getDecorView(), R.id.textChapterDescription));
+				text(chapters, R.id.textChapterDescription));
 
 		click(chapters, R.id.btnChapterStartTrain);
 		ActivityShowBoard board = follow(chapters, ActivityShowBoard.class);
-		assertEquals("Weiß am Zug. Welches Feld ist die Schwäche von Schwarz?", text(board.getWindow().getDecorView(), R.id.txtPositionText));
+		assertEquals("Weiß am Zug. Welches Feld ist die Schwäche von Schwarz?", text(board, R.id.txtPositionText));
 		click(board, R.id.btnBoardSolution);
 		View panel1 = board.findViewById(R.id.frgmBoardVariation1);
 		assertEquals("3. Dh5 Sf6 4. Dxf7...", text(panel1, R.id.textFragmentVariation));
