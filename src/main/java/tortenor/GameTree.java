@@ -49,8 +49,8 @@ public class GameTree extends ChessBoard
 	{
 		boolean nResult = true;
 		parentNode.setFEN( startFen );
-		// The parser completes a token only at a space, so without this trailing space the last
-		// move of the text would be dropped.
+		// The parser completes a token only at a space or ')', so without this trailing space the
+		// last move of the text would be dropped.
 		pgnText = pgnSource + " ";
 		parseCharId = 0;
 
@@ -335,10 +335,6 @@ public class GameTree extends ChessBoard
 				parseGameSource( parentNode );
 				comment = false;
 			}
-			else if( ch==')' )
-			{
-				return true;
-			}
 			else
 			{
 				// A '.' discards what came before it, so "12.Nf3" yields only "Nf3".
@@ -346,8 +342,8 @@ public class GameTree extends ChessBoard
 				{
 					token="";
 				}
-				//token setup completed
-				else if( ch == ' ' )
+				//token setup completed; ')' also ends the variation
+				else if( ch == ' ' || ch == ')' )
 				{
 					if( token != null && token.length() > 0 )
 					{
@@ -388,6 +384,10 @@ public class GameTree extends ChessBoard
 					}
 					
 					token = "";
+					if( ch==')' )
+					{
+						return true;
+					}
 				}
 				else
 				{

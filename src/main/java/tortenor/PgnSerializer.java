@@ -11,6 +11,7 @@ public class PgnSerializer extends PgnFileBase {
 	
 	private PgnFileManager pgnFileManager;
 	private int iCurrentGameNr = -1;
+	private boolean bGameLoaded = false;
 	String cMsg_LastGame_Token;
 	String cMsg_LastGame_Read;
 	
@@ -21,11 +22,13 @@ public class PgnSerializer extends PgnFileBase {
 	
 	public boolean preparePgnFile(String cFilename) {
 		iCurrentGameNr =0;
+		bGameLoaded = false;
 		return pgnFileManager.preparePgnFile(cFilename);
 	}
 
 	public boolean preparePgnReader(BufferedReader readerOfPGNFile) {
 		iCurrentGameNr =0;
+		bGameLoaded = false;
 		return pgnFileManager.preparePgnFile(readerOfPGNFile);
 	}
 
@@ -38,6 +41,10 @@ public class PgnSerializer extends PgnFileBase {
 	//
 	// read next game
 	public boolean getNextGame() {
+		// Straight after preparing, game 0 is selected but not loaded: the first call loads it.
+		if (!bGameLoaded) {
+			iCurrentGameNr--;
+		}
 		boolean result = loadNextGameFromMap();
 		if( result ) {
 			// Only this path starts variation 0 after loading; getGameByNumber leaves that to the
@@ -99,6 +106,7 @@ public class PgnSerializer extends PgnFileBase {
 	
 	private boolean loadNextGameFromMap() {
 		try {
+				bGameLoaded = true;
 				String sTokens="";
 	
 				// The counter advances even when loading then fails; past the last game the header

@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * Both readers give every tag and every move of both games, whether the file ends with an empty
- * line or right after the last move line (as test_twogames.pgn does).
+ * line or right after the last move line (as test_twogames.pgn does), and a variation's last move
+ * written right before its ')'.
  */
 public class TestPgnGameEnds {
 
@@ -46,6 +47,25 @@ public class TestPgnGameEnds {
 				checkGame(file + " sequencer #" + game, sequencer, sequencer::getTag, game);
 			}
 			assertFalse(sequencer.getNextGame());
+		}
+	}
+
+	@Test
+	public void VariationMoveBeforeClosingBracket() {
+		PgnSerializer serializer = new PgnSerializer();
+		serializer.preparePgnFile("unittest/test_threegames.pgn");
+		assertTrue(serializer.getGameByNumber(1));
+		PgnFileSequencer sequencer = new PgnFileSequencer();
+		sequencer.preparePgnFile("unittest/test_threegames.pgn");
+		sequencer.getNextGame();
+		assertTrue(sequencer.getNextGame());
+
+		for (PgnFileBase reader : new PgnFileBase[] {serializer, sequencer}) {
+			// 1. d4 d5 (1... Nf6 2. c4)
+			assertTrue(reader.startVariation(1));
+			while (reader.makeNextMove());
+			String fen = reader.getPositionAsFen();
+			assertTrue(fen, fen.startsWith("rnbqkb1r/pppppppp/5n2/8/2PP4/8/PP2PPPP/RNBQKBNR b "));
 		}
 	}
 

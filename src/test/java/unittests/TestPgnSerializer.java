@@ -4,6 +4,7 @@ import tortenor.PgnSerializer;
 
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +97,17 @@ public class TestPgnSerializer {
 			assertTrue("plycount stimmt nicht; Partie: "+serializer.getTag("white")+"-"+serializer.getTag("black"), this.checkPlyCount(expectedPlies));
 			System.out.format("\nplycount ok in %s -  %s", serializer.getTag("white"), serializer.getTag("black")); 
 		}
+		endTest();
+	}
+
+	@Test
+	public void NextGameFromStart() {
+		prepareTest("test_threegames.pgn");
+		String white = "";
+		while (serializer.getNextGame()) {
+			white += serializer.getTag("White") + "; ";
+		}
+		assertEquals("Adler, Anna; Berg, Ben; Christ, Clara; ", white);
 		endTest();
 	}
 
