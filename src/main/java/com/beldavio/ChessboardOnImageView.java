@@ -33,14 +33,15 @@ public class ChessboardOnImageView
 
     /**
      * Indexes 0-12 hold " PNBRQKpnbrqk" on one square colour and 13-25 the same pieces on the
-     * other. The order must match sFigs in getBitmapIndex.
+     * other. The order must match sFigs in getBitmapIndex. Each instance holds its own, so that
+     * finalize recycles no bitmaps that another instance still draws.
      */
-    private static Bitmap[] bPieceBitmaps = new Bitmap[26];
+    private Bitmap[] bPieceBitmaps = new Bitmap[26];
     private static Bitmap bmpMarkupOk, bmpMarkupError, bmpMarkupQuestion;
 
     /**
-     * Every new instance decodes the shared static bitmaps again. Exceptions are only printed, so
-     * construction always completes.
+     * Every new instance decodes its own piece bitmaps, and the shared markup bitmaps again.
+     * Exceptions are only printed, so construction always completes.
      */
     public ChessboardOnImageView(Context pContext)
     {
@@ -99,7 +100,7 @@ public class ChessboardOnImageView
     }
 
     /**
-     * The bitmaps are static, so this recycles those of all instances, not only this one.
+     * Recycles this instance's piece bitmaps only.
      */
     @Override
     protected void finalize()

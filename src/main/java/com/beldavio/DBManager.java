@@ -20,7 +20,7 @@ public class DBManager {
     private final static String ASSETS_PATH = "databases";
     /**
      * Opened lazily by getInstance. It is null before the first query and again right after
-     * reInstallDBFromAssets.
+     * reInstallDBFromAssets or closeDatabase.
      */
     private static SQLiteDatabase database = null;
 

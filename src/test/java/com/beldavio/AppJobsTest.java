@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.Window;
@@ -13,6 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -165,7 +168,7 @@ public class AppJobsTest
 	}
 
 	@Test
-	public void boardDrawsTheDiagramsAndStepsThroughTheChapter()
+	public void boardDrawsTheDiagramsAndStepsThroughTheChapter() throws Exception
 	{
 		ActivityShowBoard board = continueBoard();
 		assertEquals("White to move. Which square is Black's weak point?", text(board, R.id.txtPositionText));
@@ -187,6 +190,13 @@ public class AppJobsTest
 		click(board, R.id.btnBoardPrev);
 		assertEquals(1, Globals.getPositionId(context));
 		assertEquals("White to move. Which square is Black's weak point?", text(board, R.id.txtPositionText));
+
+		// the board of an earlier screen is collected: a newer one keeps its piece images
+		ActivityShowBoard newer = continueBoard();
+		board.chessBoardGraphics.finalize();
+		Field pieces = ChessboardOnImageView.class.getDeclaredField("bPieceBitmaps");
+		pieces.setAccessible(true);
+		assertFalse(((Bitmap[]) pieces.get(newer.chessBoardGraphics))[1].isRecycled());
 	}
 
 	@Test
