@@ -190,6 +190,7 @@ public class ChessBoard {
 			for (int x = 0; x < 8; x++)
 				ch += " "+".PNBRQKpnbrqk".charAt( tBoard[y * 8 + x]);
 			System.out.println(ch);
+			ch="";
 		}
 	}
 	
@@ -307,6 +308,11 @@ public class ChessBoard {
 			movePiece((byte)nFrom, (byte)nTo);
 			doClearPiece(nTo);
 			doPutPiece((byte)nTo, newPiece);
+			// Capturing a rook on its corner drops that side's right, as below.
+			if (nTo == 0) this.boardStates[plynumber].setbBlack000(false);
+			if (nTo == 7) this.boardStates[plynumber].setbBlack00(false);
+			if (nTo == 56) this.boardStates[plynumber].setbWhite000(false);
+			if (nTo == 63) this.boardStates[plynumber].setbWhite00(false);
 		}
 		else if (lastMove.isPawn2steps() ) {
 			movePiece((byte)nFrom, (byte)nTo);
@@ -761,8 +767,10 @@ public class ChessBoard {
 	}
 
 	public void getPawnBitmaps(BitSet bbWhitePawns, BitSet bbBlackPawns) {
-		bbWhitePawns = bbPieces[1];
-		bbBlackPawns = bbPieces[7];
+		bbWhitePawns.clear();
+		bbWhitePawns.or(bbPieces[1]);
+		bbBlackPawns.clear();
+		bbBlackPawns.or(bbPieces[7]);
 	}
 
 	private boolean whiteAttacks(byte nField)
@@ -1041,6 +1049,7 @@ public class ChessBoard {
 			this.piececaptured = cmove.getPiececaptured();
 			this.enpassentcapture = cmove.isEnpassentcapture();
 			this.castling = cmove.isCastling();
+			this.pawn2steps = cmove.isPawn2steps();
 			this.promo = cmove.getPromo();
 		}
 

@@ -49,8 +49,8 @@ public class GameTree extends ChessBoard
 	{
 		boolean nResult = true;
 		parentNode.setFEN( startFen );
-		// The parser completes a token only at a space or ')', so without this trailing space the
-		// last move of the text would be dropped.
+		// The parser completes a token only at a space, line break, tab or ')', so without this
+		// trailing space the last move of the text would be dropped.
 		pgnText = pgnSource + " ";
 		parseCharId = 0;
 
@@ -191,7 +191,9 @@ public class GameTree extends ChessBoard
 			}
 			else
 			{
-				nodeOfInterest = findCurrentNodeMoveOfVariation( nodeOfInterest ).getChildNode();
+				GameTreeMove moveOfInterest = findCurrentNodeMoveOfVariation( nodeOfInterest );
+				if( moveOfInterest==null ) return null;
+				nodeOfInterest = moveOfInterest.getChildNode();
 				if( nodeOfInterest==null ) return null;
 			}
 			
@@ -233,9 +235,11 @@ public class GameTree extends ChessBoard
 	//Step to last move of node
 	public void moveToEnd()
 	{
+		// Stops where no move of the selected variation can be made, e.g. in a side line
+		// entered by makeNextMove( pgnText ).
 		while( checkHasMoreMoves() )
 		{
-			makeNextMove();
+			if( !makeNextMove() ) return;
 		}
 	}
 	
@@ -338,12 +342,12 @@ public class GameTree extends ChessBoard
 			else
 			{
 				// A '.' discards what came before it, so "12.Nf3" yields only "Nf3".
-				if( ch=='\n' || ch=='\t' || ch=='.' )
+				if( ch=='.' )
 				{
 					token="";
 				}
-				//token setup completed; ')' also ends the variation
-				else if( ch == ' ' || ch == ')' )
+				//token setup completed, also at a line break or tab; ')' also ends the variation
+				else if( ch == ' ' || ch=='\n' || ch=='\t' || ch == ')' )
 				{
 					if( token != null && token.length() > 0 )
 					{
@@ -408,6 +412,7 @@ public class GameTree extends ChessBoard
 		else
 		{
 			chessMove	move;
+			boolean		nResult = true;
 			
 			parentNode.setFEN( fen );
 			
@@ -440,13 +445,14 @@ public class GameTree extends ChessBoard
 					//execute the move to proceed with other subnodes
 					makeMove( gameTreeMove.getMove().getMove() );
 					// Recurses with the position after this move. The next sibling resets the
-					// board from fen before its own lookup.
-					findMovesForTokens( this.getPositionAsFen(), gameTreeMove.getChildNode() );
+					// board from fen before its own lookup; a failure below is reported, but the
+					// siblings are still looked up.
+					nResult &= findMovesForTokens( this.getPositionAsFen(), gameTreeMove.getChildNode() );
 					
 	            }
 			}
 			
-			return true;
+			return nResult;
 		}
 	}
 	

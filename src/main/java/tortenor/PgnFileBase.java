@@ -25,9 +25,9 @@ public class PgnFileBase {
 	}
 	
 	public boolean hasTreeNove() {
-		// Expects the current node to hold at least one move; an empty node makes get(0) throw
-		// rather than return false.
-		return gameTree.currentNode.movesMade.get(0).getMove() != null;
+		// An empty node, at the end of a line, has no move.
+		return !gameTree.currentNode.movesMade.isEmpty() &&
+			gameTree.currentNode.movesMade.get(0).getMove() != null;
 	}
 	
 	/**
@@ -72,11 +72,11 @@ public class PgnFileBase {
 	}
 	
 	public ChessMove getNextMove( ) {
-		return gameTree.getMoveToken(1).getMove();
+		return getMoveToken(1);
 	}
 	
 	public ChessMove getCurrentMove( ) {
-		return gameTree.getMoveToken().getMove();
+		return getMoveToken();
 	}
 	
 	public boolean makeNextMove( ) {

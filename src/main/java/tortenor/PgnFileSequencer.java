@@ -33,6 +33,7 @@ public class PgnFileSequencer extends PgnFileBase {
 
 	public boolean preparePgnFile(String cFilename) {
 		try {
+			if (readerPGNFile != null) readerPGNFile.close();		// the file opened before
 			readerPGNFile = new BufferedReader(new FileReader(cFilename));
 			// Starts at -1 so the first loadGame makes it 0.
 			currentGameNr=-1;
@@ -106,6 +107,7 @@ public class PgnFileSequencer extends PgnFileBase {
 					return true;
 				}
 			}
+			readerPGNFile.close();		// end of file: later calls return false
 			if (pgnGameMoves.isEmpty()) return false;
 			loadGame();
 			return true;

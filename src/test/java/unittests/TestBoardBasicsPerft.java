@@ -2,6 +2,9 @@ package unittests;
 
 import tortenor.ChessBoard;
 
+import java.util.BitSet;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +91,35 @@ public class TestBoardBasicsPerft {
 	public void perftKingMovesInCheck() {
 		String startPos="n1n5/PPP5/8/4k3/8/4K3/5ppp/5N1N w - - 3 3";
 		perft(startPos, 1, 22);
+	}
+
+	@Test
+	public void specialMovesSetTheBoardState() {
+		ChessBoard brd = new ChessBoard();
+		// bxa8=Q takes the rook on its corner, so Black may no longer castle long
+		brd.setupBoardByFEN("r3k2r/1P6/8/8/8/8/8/4K3 w kq - 0 1");
+		for (ChessBoard.chessMove move : brd.moveGenerator()) {
+			if (move.getMovefrom() == 9 && move.getMoveto() == 0 && move.getPromo() == 5) brd.makeMove(move);
+		}
+		assertEquals("Q3k2r/8/8/8/8/8/8/4K3 b k - 0 1", brd.getPositionAsFen());
+
+		// a copied double step still opens the en passant square
+		brd.setupBoardByFEN(ChessBoard.getStartpositionFEN());
+		for (ChessBoard.chessMove move : brd.moveGenerator()) {
+			if (move.getMovefrom() == 52 && move.getMoveto() == 36) brd.makeMove(brd.new chessMove(move));
+		}
+		assertEquals("rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR b KQkq e3 0 1", brd.getPositionAsFen());
+	}
+
+	@Test
+	public void pawnBitmaps() {
+		ChessBoard brd = new ChessBoard();
+		brd.setupBoardByFEN("4k3/pp6/8/8/8/8/5P2/4K3 w - - 0 1");
+		BitSet white = new BitSet();
+		BitSet black = new BitSet();
+		brd.getPawnBitmaps(white, black);
+		assertEquals("{53}", white.toString());
+		assertEquals("{8, 9}", black.toString());
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.junit.Test;
 /**
  * Both readers give every tag and every move of both games, whether the file ends with an empty
  * line or right after the last move line (as test_twogames.pgn does), and a variation's last move
- * written right before its ')'.
+ * written right before its ')'. At the end of a line there is no move left to ask for.
  */
 public class TestPgnGameEnds {
 
@@ -48,6 +49,18 @@ public class TestPgnGameEnds {
 			}
 			assertFalse(sequencer.getNextGame());
 		}
+	}
+
+	@Test
+	public void NoMoveAfterTheLastOne() {
+		PgnSerializer serializer = new PgnSerializer();
+		serializer.preparePgnFile("unittest/test_twogames.pgn");
+		assertTrue(serializer.getNextGame());
+		while (serializer.makeNextMove());
+
+		assertFalse(serializer.hasTreeNove());
+		assertNull(serializer.getCurrentMove());
+		assertNull(serializer.getNextMove());
 	}
 
 	@Test
