@@ -926,7 +926,7 @@ public class ChessBoard {
 		private boolean bBlack000;
 
 		public void copy(boardState  boardState) {
-			sideToMove = boardState.getcSideToMove();
+			sideToMove = boardState.getSideToMove();
 			this.enpassentsquare = boardState.enpassentsquare;
 			this.bWhite00 = boardState.isbWhite00();
 			this.bWhite000 = boardState.isbWhite000();
@@ -961,7 +961,7 @@ public class ChessBoard {
 			this.enpassentsquare = ePsquare;
 		}
 
-		public byte getcSideToMove() {
+		public byte getSideToMove() {
 			return sideToMove;
 		}
 

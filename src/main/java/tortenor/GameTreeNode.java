@@ -83,10 +83,10 @@ public class GameTreeNode {
 	 * The comment goes to the most recently inserted move and is dropped when the node has no
 	 * moves.
 	 */
-	public void addCommentToLastMove(String nTagToPrint) {
+	public void addCommentToLastMove(String sComment) {
 		int iLastAdded = movesMade.size();
 		if (iLastAdded>0) {
-			movesMade.get(iLastAdded-1).getMove().addComment(nTagToPrint);
+			movesMade.get(iLastAdded-1).getMove().addComment(sComment);
 		}
 	}
 

@@ -16,15 +16,15 @@ public class PgnFileBase {
 		return gameTree.currentNode.movesMade.get(0).getMove();
 	}
 	
-	public boolean makeTreeNove() {
+	public boolean makeTreeMove() {
 		return gameTree.makeNextMove();
 	}
 	
-	public boolean makeTreeNove(String pgn) {
+	public boolean makeTreeMove(String pgn) {
 		return gameTree.makeNextMove(pgn);
 	}
 	
-	public boolean hasTreeNove() {
+	public boolean hasTreeMove() {
 		// An empty node, at the end of a line, has no move.
 		return !gameTree.currentNode.movesMade.isEmpty() &&
 			gameTree.currentNode.movesMade.get(0).getMove() != null;

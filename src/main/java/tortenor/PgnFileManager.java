@@ -30,9 +30,9 @@ public class PgnFileManager {
 		try {
 			// Open and read failures are reported on stderr and yield false.
 			BufferedReader readerOfPGNFile = new BufferedReader(new FileReader(cFilename));
-			boolean boolean1 = splitGames(readerOfPGNFile);
+			boolean bGamesRead = splitGames(readerOfPGNFile);
 			readerOfPGNFile.close();
-			return boolean1;
+			return bGamesRead;
 		} catch (IOException e) {
 			System.err.println("preparePgnFile(" + cFilename+ "): " + e.getMessage());
 			return false;

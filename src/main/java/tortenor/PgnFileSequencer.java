@@ -27,7 +27,7 @@ public class PgnFileSequencer extends PgnFileBase {
 	}
 	
 	
-	public int getiCurrentGameNr() {
+	public int getCurrentGameNr() {
 		return currentGameNr;
 	}
 

@@ -58,7 +58,7 @@ public class TestPgnGameEnds {
 		assertTrue(serializer.getNextGame());
 		while (serializer.makeNextMove());
 
-		assertFalse(serializer.hasTreeNove());
+		assertFalse(serializer.hasTreeMove());
 		assertNull(serializer.getCurrentMove());
 		assertNull(serializer.getNextMove());
 	}

@@ -64,9 +64,9 @@ public class ActivityChapterSelection extends AppCompatActivity
 				int chapterID       = getChapterID();
 
 				String language     = Globals.getLanguage();
-				String sOrderNum    = DBManager.getChapterText(adapterView.getContext(), chapterID, language);
+				String sDescription = DBManager.getChapterText(adapterView.getContext(), chapterID, language);
 
-				textview.setText(sOrderNum);
+				textview.setText(sDescription);
 			}
 
 			@Override
@@ -85,7 +85,6 @@ public class ActivityChapterSelection extends AppCompatActivity
 	private int getChapterID()
 	{
 		Context context = getApplicationContext();
-		String language = Globals.getLanguage();
 
 		return DBManager.getChapterId(context, spinnerChapter.getSelectedItem().toString());
 	}

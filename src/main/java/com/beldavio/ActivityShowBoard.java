@@ -334,14 +334,14 @@ public class ActivityShowBoard extends AppCompatActivity
 	 * A null or empty FEN leaves the board as newly constructed. The board is drawn rotated when
 	 * Black is to move.
 	 */
-	private void showPosition(String FEN, String txtanswer_markup)
+	private void showPosition(String FEN, String txtMarkup)
 	{
 		ChessBoard myChessBoard = new ChessBoard();
 		if( FEN != null  &&  !FEN.isEmpty() ) myChessBoard.setupBoardByFEN(FEN);
 
 		ChessboardOnImageView.setHideKings( question.isHideKings() );
 		this.chessBoardGraphics.setbBoardRotated( !myChessBoard.whiteToMove() );
-		this.chessBoardGraphics.doDrawBoard(chessBoardView, myChessBoard.getPositionAs64Chars(), txtanswer_markup );
+		this.chessBoardGraphics.doDrawBoard(chessBoardView, myChessBoard.getPositionAs64Chars(), txtMarkup );
 	}
 
 	int viewingVariation = -1;

@@ -144,12 +144,12 @@ public class DBManager {
      * The argument is matched against both title columns, so either the German or the English
      * title finds the chapter. Only the first match is returned.
      */
-    public static int getChapterId(Context context, String language) {
+    public static int getChapterId(Context context, String title) {
         try (Cursor cursor = getInstance(context).rawQuery(
                 "SELECT ID " +
                         " FROM DataChapter " +
                         "WHERE Title_DE = ? " +
-                        "   or Title_EN = ? ", new String[]{language, language})) {
+                        "   or Title_EN = ? ", new String[]{title, title})) {
 
             while (cursor.moveToNext()) {
                 return cursor.getInt(0);

@@ -52,10 +52,10 @@ public class Globals {
         // Falls back to chapter 1 when nothing has been stored yet.
         return sharedPref.getInt(configKey, 1);
     }
-    public static void setChapterId(Context context, int defaultLastChapter) {
+    public static void setChapterId(Context context, int chapterId) {
         String configKey = context.getString(R.string.configKeyChapter);
         SharedPreferences.Editor editor = getSharedPrefs(context).edit();
-        editor.putInt(configKey, defaultLastChapter);
+        editor.putInt(configKey, chapterId);
         editor.commit();
     }
 
@@ -66,10 +66,10 @@ public class Globals {
         // Falls back to position 1 when nothing has been stored yet.
         return sharedPref.getInt(configKey, 1);
     }
-    public static void setPositionId(Context context, int defaultLastPosition) {
+    public static void setPositionId(Context context, int positionId) {
         String configKey = context.getString(R.string.configKeyPosition);
         SharedPreferences.Editor editor = getSharedPrefs(context).edit();
-        editor.putInt(configKey, defaultLastPosition);
+        editor.putInt(configKey, positionId);
         editor.commit();
     }
 }
