@@ -87,7 +87,7 @@ public class ChessBoard {
 		while( FEN.charAt(++i) == ' ') 
 			;		 
 		// Anything other than 'w' gives black to move (2).
-		this.boardStates[plynumber].setSideToMove( (FEN.charAt(i) == 'w') ? (byte)1 : (byte)2 );
+		this.boardStates[plynumber].setSideToMove( (FEN.charAt(i) == 'w') ? ChessConsts.WhiteToMove : ChessConsts.BlackToMove );
 		while( FEN.charAt(++i) == ' ')
 			;
 		// A '-' sets none of the flags, leaving all castling off from defaults(false).
@@ -137,7 +137,7 @@ public class ChessBoard {
         }
 		// The halfmove and fullmove counters are not tracked, so " 0 1" is always written at the
 		// end.
-		FEN += this.boardStates[plynumber].sideToMove == 1 ? " w " : " b ";
+		FEN += this.boardStates[plynumber].sideToMove == ChessConsts.WhiteToMove ? " w " : " b ";
 
 		String instrCastle = "";
 		
@@ -202,26 +202,26 @@ public class ChessBoard {
 		// Squares 16..47 (rows 6 down to 3) start empty.
 		for(int i = 0x10 ; i < 0x30; i++) doPutPiece((byte)i, (byte) 0);
 		for(int i = 0; i < 8; i++) {
-			doPutPiece((byte)(i + 8), (byte) 7);
-			doPutPiece((byte)(i + 48), (byte) 1);
+			doPutPiece((byte)(i + 8), ChessConsts.pceBlPawn);
+			doPutPiece((byte)(i + 48), ChessConsts.pceWhPawn);
 		}
-		doPutPiece((byte)(0), (byte) 10);		 
-		doPutPiece((byte)(1), (byte) 8);
-		doPutPiece((byte)(2), (byte) 9);
-		doPutPiece((byte)(3), (byte) 11);
-		doPutPiece((byte)(4), (byte) 12);
-		doPutPiece((byte)(5), (byte) 9);
-		doPutPiece((byte)(6), (byte) 8);
-		doPutPiece((byte)(7), (byte) 10);
+		doPutPiece((byte)(0), ChessConsts.pceBlRook);		 
+		doPutPiece((byte)(1), ChessConsts.pceBlKnight);
+		doPutPiece((byte)(2), ChessConsts.pceBlBishop);
+		doPutPiece((byte)(3), ChessConsts.pceBlQueen);
+		doPutPiece((byte)(4), ChessConsts.pceBlKing);
+		doPutPiece((byte)(5), ChessConsts.pceBlBishop);
+		doPutPiece((byte)(6), ChessConsts.pceBlKnight);
+		doPutPiece((byte)(7), ChessConsts.pceBlRook);
 
-		doPutPiece((byte)(56), (byte) 4);
-		doPutPiece((byte)(57), (byte) 2);
-		doPutPiece((byte)(58), (byte) 3);
-		doPutPiece((byte)(59), (byte) 5);
-		doPutPiece((byte)(60), (byte) 6);
-		doPutPiece((byte)(61), (byte) 3);
-		doPutPiece((byte)(62), (byte) 2);
-		doPutPiece((byte)(63), (byte) 4);
+		doPutPiece((byte)(56), ChessConsts.pceWhRook);
+		doPutPiece((byte)(57), ChessConsts.pceWhKnight);
+		doPutPiece((byte)(58), ChessConsts.pceWhBishop);
+		doPutPiece((byte)(59), ChessConsts.pceWhQueen);
+		doPutPiece((byte)(60), ChessConsts.pceWhKing);
+		doPutPiece((byte)(61), ChessConsts.pceWhBishop);
+		doPutPiece((byte)(62), ChessConsts.pceWhKnight);
+		doPutPiece((byte)(63), ChessConsts.pceWhRook);
 
 		// Every ply slot gets a fresh state with all castling rights, and every move slot a blank
 		// move.
@@ -244,8 +244,8 @@ public class ChessBoard {
 			this.bbPieces[nPiece ].set(nField );
 			if (nPiece  != 0) {
 				this.bbPieces[0].clear(nField );
-				if (nPiece  == 6) squareWhiteKing = nField ;
-				else if (nPiece  == 12) squareBlackKing = nField ;
+				if (nPiece  == ChessConsts.pceWhKing) squareWhiteKing = nField ;
+				else if (nPiece  == ChessConsts.pceBlKing) squareBlackKing = nField ;
 			}
 		}
 		catch (Exception e) {
@@ -381,7 +381,7 @@ public class ChessBoard {
 			doClearPiece(nTo); 
 			// Black promotes on the bottom row (56..63) and white on the top row (0..7), so the
 			// landing half tells which pawn code to put back.
-			if (nTo >= 32)  nAfterPiece = 7; else nAfterPiece = 1;
+			if (nTo >= 32)  nAfterPiece = ChessConsts.pceBlPawn; else nAfterPiece = ChessConsts.pceWhPawn;
 			doPutPiece((byte)nFrom, nAfterPiece);
 			if (bCapturing) doPutPiece((byte) nTo, nCapPiece);
 		} else if (reverse.isEnpassentcapture()) {
@@ -390,10 +390,10 @@ public class ChessBoard {
 			// below the target. Otherwise a white pawn (1) goes above it.
 			if (nFrom > nTo) {
 				nTo += 8;
-				doPutPiece((byte)nTo, (byte) 7);
+				doPutPiece((byte)nTo, ChessConsts.pceBlPawn);
 			} else {
 				nTo -= 8;
-				doPutPiece((byte)nTo, (byte) 1);
+				doPutPiece((byte)nTo, ChessConsts.pceWhPawn);
 			}
 		} else {
 			movePiece((byte)nTo, (byte)nFrom);
@@ -409,11 +409,11 @@ public class ChessBoard {
 	}
 
 	protected boolean isWhitePiece(byte nField) {
-		return (this.tBoard[nField] >= 1 && this.tBoard[nField] <= 6) ? true : false;
+		return (this.tBoard[nField] >= ChessConsts.pceWhPawn && this.tBoard[nField] <= ChessConsts.pceWhKing) ? true : false;
 	}
 
 	private boolean isBlackPiece(byte nField)  {
-		return (this.tBoard[nField] >= 7 && this.tBoard[nField] <= 12) ? true : false;
+		return (this.tBoard[nField] >= ChessConsts.pceBlPawn && this.tBoard[nField] <= ChessConsts.pceBlKing) ? true : false;
 	}
 
 	/**
@@ -436,21 +436,21 @@ public class ChessBoard {
 		List<chessMove> vMoves = new ArrayList<chessMove>();
 		for (byte from = 0; from < 64; from++) {
 			if (isWhitePiece(from)) {
-				if (this.tBoard[from] == 5 || this.tBoard[from] == 4)
+				if (this.tBoard[from] == ChessConsts.pceWhQueen || this.tBoard[from] == ChessConsts.pceWhRook)
 				{
 					vMoves.addAll(movegenSlidingWhite(from, (byte) -8, ChessConsts.bitsBorder8));
 					vMoves.addAll(movegenSlidingWhite(from, (byte) -1, ChessConsts.bitsBordera));
 					vMoves.addAll(movegenSlidingWhite(from, (byte) +1, ChessConsts.bitsBorderh));
 					vMoves.addAll(movegenSlidingWhite(from, (byte) +8, ChessConsts.bitsBorder1));
 				}
-				if (this.tBoard[from] == 5 || this.tBoard[from] == 3)
+				if (this.tBoard[from] == ChessConsts.pceWhQueen || this.tBoard[from] == ChessConsts.pceWhBishop)
 				{
 					vMoves.addAll(movegenSlidingWhite(from,(byte)(-9), ChessConsts.bitsBorderUL));
 					vMoves.addAll(movegenSlidingWhite(from, (byte)(-7), ChessConsts.bitsBorderUR));
 					vMoves.addAll(movegenSlidingWhite(from, (byte)(+7), ChessConsts.bitsBorderLL));
 					vMoves.addAll(movegenSlidingWhite(from, (byte)(+9), ChessConsts.bitsBorderLR));
 				}
-				if (this.tBoard[from] == 6) {
+				if (this.tBoard[from] == ChessConsts.pceWhKing) {
 					for (int i = 0; ChessConsts.kingMoves[from][i] >= 0; i++) {
 						byte to = (byte) ChessConsts.kingMoves[from][i];
 						if (!isWhitePiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to] ));
@@ -479,12 +479,12 @@ public class ChessBoard {
 						}
 					}				
 				}
-				if (this.tBoard[from] == 2) {
+				if (this.tBoard[from] == ChessConsts.pceWhKnight) {
 					for (int i = 0; ChessConsts.knightMoves[from][i] >= 0; i++) {
 						byte to = (byte) ChessConsts.knightMoves[from][i];
 						if (!isWhitePiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
 					}
-				} else if (this.tBoard[from] == 1) {
+				} else if (this.tBoard[from] == ChessConsts.pceWhPawn) {
 					// A white pawn here is one step from the top row, so every push or capture
 					// becomes four promotion moves.
 					if (ChessConsts.bitsRow7.get(from)) {
@@ -552,21 +552,21 @@ public class ChessBoard {
 
 		for (byte from = 0; from < 64; from++) {
 			if (isBlackPiece(from)) {
-				if (this.tBoard[from] == 11 || this.tBoard[from] == 10)
+				if (this.tBoard[from] == ChessConsts.pceBlQueen || this.tBoard[from] == ChessConsts.pceBlRook)
 				{
 					vMoves.addAll(movegenSlidingBlack(from,(byte) (-8), ChessConsts.bitsBorder8));
 					vMoves.addAll(movegenSlidingBlack(from,(byte) (-1), ChessConsts.bitsBordera));
 					vMoves.addAll(movegenSlidingBlack(from,(byte) (+1), ChessConsts.bitsBorderh));
 					vMoves.addAll(movegenSlidingBlack(from,(byte) (+8), ChessConsts.bitsBorder1));
 				}
-				if (this.tBoard[from] == 11 || this.tBoard[from] == 9)
+				if (this.tBoard[from] == ChessConsts.pceBlQueen || this.tBoard[from] == ChessConsts.pceBlBishop)
 				{
 					vMoves.addAll(movegenSlidingBlack(from,(byte)(-9), ChessConsts.bitsBorderUL));
 					vMoves.addAll(movegenSlidingBlack(from,(byte)(-7), ChessConsts.bitsBorderUR));
 					vMoves.addAll(movegenSlidingBlack(from,(byte)(+7), ChessConsts.bitsBorderLL));
 					vMoves.addAll(movegenSlidingBlack(from,(byte)(+9), ChessConsts.bitsBorderLR));
 				}
-				if (this.tBoard[from] == 12) {
+				if (this.tBoard[from] == ChessConsts.pceBlKing) {
 					for (int i = 0; ChessConsts.kingMoves[from][i] >= 0; i++) {
 						byte to = (byte) ChessConsts.kingMoves[from][i];
 						if (!isBlackPiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
@@ -589,12 +589,12 @@ public class ChessBoard {
 							}
 						}
 					}
-				} else if (this.tBoard[from] == 8) {
+				} else if (this.tBoard[from] == ChessConsts.pceBlKnight) {
 					for (int i = 0; ChessConsts.knightMoves[from][i] >= 0; i++) {
 						byte to = (byte) ChessConsts.knightMoves[from][i];
 						if (!isBlackPiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
 					}
-				} else if (this.tBoard[from] == 7) {
+				} else if (this.tBoard[from] == ChessConsts.pceBlPawn) {
 					// Mirror of the white case: a black pawn here promotes on its next step,
 					// toward higher indices.
 					if (ChessConsts.bitsRow2.get(from)) {
@@ -658,19 +658,19 @@ public class ChessBoard {
 		chessMove chNewMove = new chessMove((byte)from, to, this.tBoard[to]);
 		// Order is queen, rook, bishop, knight; the black version uses the same order with codes
 		// 11..8.
-		chNewMove.setPromo((byte) 5);
+		chNewMove.setPromo(ChessConsts.pceWhQueen);
 		vMoves.add(chNewMove);
 
 		chNewMove = new chessMove((byte)from, to, this.tBoard[to]);
-		chNewMove.setPromo((byte) 4);
+		chNewMove.setPromo(ChessConsts.pceWhRook);
 		vMoves.add(chNewMove);
 
 		chNewMove = new chessMove((byte)from, to, this.tBoard[to]);
-		chNewMove.setPromo((byte) 3);
+		chNewMove.setPromo(ChessConsts.pceWhBishop);
 		vMoves.add(chNewMove);
 
 		chNewMove = new chessMove((byte)from, to, this.tBoard[to]);
-		chNewMove.setPromo((byte) 2);
+		chNewMove.setPromo(ChessConsts.pceWhKnight);
 		vMoves.add(chNewMove);
 		return (vMoves);
 	}
@@ -679,18 +679,18 @@ public class ChessBoard {
 	{
 		List<chessMove> vMoves = new ArrayList<chessMove>();
 		chessMove chNewMove = new chessMove(from, to, this.tBoard[to]);
-		chNewMove.setPromo((byte) 11);
+		chNewMove.setPromo(ChessConsts.pceBlQueen);
 		vMoves.add(chNewMove);
 		chNewMove = new chessMove(from, to, this.tBoard[to]);
-		chNewMove.setPromo((byte) 10);
-		vMoves.add(chNewMove);
-
-		chNewMove = new chessMove(from, to, this.tBoard[to]);
-		chNewMove.setPromo((byte) 9);
+		chNewMove.setPromo(ChessConsts.pceBlRook);
 		vMoves.add(chNewMove);
 
 		chNewMove = new chessMove(from, to, this.tBoard[to]);
-		chNewMove.setPromo((byte) 8);
+		chNewMove.setPromo(ChessConsts.pceBlBishop);
+		vMoves.add(chNewMove);
+
+		chNewMove = new chessMove(from, to, this.tBoard[to]);
+		chNewMove.setPromo(ChessConsts.pceBlKnight);
 		vMoves.add(chNewMove);
 		return vMoves;
 	}
@@ -768,9 +768,9 @@ public class ChessBoard {
 
 	public void getPawnBitmaps(BitSet bbWhitePawns, BitSet bbBlackPawns) {
 		bbWhitePawns.clear();
-		bbWhitePawns.or(bbPieces[1]);
+		bbWhitePawns.or(bbPieces[ChessConsts.pceWhPawn]);
 		bbBlackPawns.clear();
-		bbBlackPawns.or(bbPieces[7]);
+		bbBlackPawns.or(bbPieces[ChessConsts.pceBlPawn]);
 	}
 
 	private boolean whiteAttacks(byte nField)
@@ -780,45 +780,45 @@ public class ChessBoard {
 		// knight or king finds any that attack it.
 		for (int i = 0; ChessConsts.knightMoves[nField][i] >= 0; i++) {
 			nx = (byte) ChessConsts.knightMoves[nField][i];
-			if (this.tBoard[nx] == 2) return true;
+			if (this.tBoard[nx] == ChessConsts.pceWhKnight) return true;
 		}
 		// A white pawn attacks from one row below (index + 7 or + 9). None can stand below the
 		// bottom row, and the file borders stop wrap-around.
 		if (!ChessConsts.bitsBorder1.get(nField)) {
-			if (!ChessConsts.bitsBordera.get(nField) && this.tBoard[nField + 7] == 1)
+			if (!ChessConsts.bitsBordera.get(nField) && this.tBoard[nField + 7] == ChessConsts.pceWhPawn)
 				return true;
-			if (!ChessConsts.bitsBorderh.get(nField) && this.tBoard[nField + 9] == 1)
+			if (!ChessConsts.bitsBorderh.get(nField) && this.tBoard[nField + 9] == ChessConsts.pceWhPawn)
 				return true;
 		}
 		for (int i = 0; ChessConsts.kingMoves[nField][i] >= 0; i++) {
 			nx = ChessConsts.kingMoves[nField][i];
-			if (this.tBoard[nx] == 6) return true;
+			if (this.tBoard[nx] == ChessConsts.pceWhKing) return true;
 		}
 		// The first piece on a diagonal attacks if it is a queen or bishop; on a straight line, if
 		// it is a queen or rook.
 		byte nPiece = stopPiece(nField, (byte)(-9), ChessConsts.bitsBorderUL);
-		if (nPiece == 5 || nPiece == 3) return true;
+		if (nPiece == ChessConsts.pceWhQueen || nPiece == ChessConsts.pceWhBishop) return true;
 		 
 		nPiece = stopPiece(nField, (byte)(-7), ChessConsts.bitsBorderUR);
-		if (nPiece == 5 || nPiece == 3) return true;
+		if (nPiece == ChessConsts.pceWhQueen || nPiece == ChessConsts.pceWhBishop) return true;
 		 
 		nPiece = stopPiece(nField, (byte)(+7), ChessConsts.bitsBorderLL);
-		if (nPiece == 5 || nPiece == 3) return true;
+		if (nPiece == ChessConsts.pceWhQueen || nPiece == ChessConsts.pceWhBishop) return true;
 		  
 		nPiece = stopPiece(nField, (byte)(+9), ChessConsts.bitsBorderLR);
-		if (nPiece == 5 || nPiece == 3) return true;
+		if (nPiece == ChessConsts.pceWhQueen || nPiece == ChessConsts.pceWhBishop) return true;
 
 		nPiece = stopPiece(nField, (byte)(-8), ChessConsts.bitsBorder8);
-		if (nPiece == 5 || nPiece == 4) return true;
+		if (nPiece == ChessConsts.pceWhQueen || nPiece == ChessConsts.pceWhRook) return true;
 				
 		nPiece = stopPiece(nField, (byte)(-1), ChessConsts.bitsBordera);
-		if (nPiece == 5 || nPiece == 4) return true;
+		if (nPiece == ChessConsts.pceWhQueen || nPiece == ChessConsts.pceWhRook) return true;
 				
 		nPiece = stopPiece(nField, (byte)(+1), ChessConsts.bitsBorderh);
-		if (nPiece == 5 || nPiece == 4) return true;
+		if (nPiece == ChessConsts.pceWhQueen || nPiece == ChessConsts.pceWhRook) return true;
 
 		nPiece = stopPiece(nField, (byte)(+8), ChessConsts.bitsBorder1);
-		if (nPiece == 5 || nPiece == 4) return true;
+		if (nPiece == ChessConsts.pceWhQueen || nPiece == ChessConsts.pceWhRook) return true;
 
 		return false;
 	}
@@ -854,33 +854,33 @@ public class ChessBoard {
 		byte nx;
 		for (int i = 0; (ChessConsts.knightMoves[nField][i]) >= 0; i++) {
 			nx = (byte) ChessConsts.knightMoves[nField][i];
-			if (this.tBoard[nx] == 8) return true;
+			if (this.tBoard[nx] == ChessConsts.pceBlKnight) return true;
 		}
 		// A black pawn attacks from one row above (index - 7 or - 9).
 		if (!ChessConsts.bitsBorder8.get(nField)) {
-			if (!ChessConsts.bitsBorderh.get(nField) && this.tBoard[nField - 7] == 7) return true;
-			if (!ChessConsts.bitsBordera.get(nField) && this.tBoard[nField - 9] == 7) return true;
+			if (!ChessConsts.bitsBorderh.get(nField) && this.tBoard[nField - 7] == ChessConsts.pceBlPawn) return true;
+			if (!ChessConsts.bitsBordera.get(nField) && this.tBoard[nField - 9] == ChessConsts.pceBlPawn) return true;
 		} 
 		for (int i = 0; ChessConsts.kingMoves[nField][i] >= 0; i++) {
 			nx = (byte) ChessConsts.kingMoves[nField][i];
-			if (this.tBoard[nx] == 12) return true;
+			if (this.tBoard[nx] == ChessConsts.pceBlKing) return true;
 		}
 		byte nPiece = stopPiece(nField, (byte)(-9), ChessConsts.bitsBorderUL);
-		if (nPiece == 11 || nPiece == 9) return true;
+		if (nPiece == ChessConsts.pceBlQueen || nPiece == ChessConsts.pceBlBishop) return true;
 		nPiece = stopPiece(nField, (byte)(-7), ChessConsts.bitsBorderUR);
-		if (nPiece == 11 || nPiece == 9) return true;
+		if (nPiece == ChessConsts.pceBlQueen || nPiece == ChessConsts.pceBlBishop) return true;
 		nPiece = stopPiece(nField, (byte)(+7), ChessConsts.bitsBorderLL);
-		if (nPiece == 11 || nPiece == 9) return true;
+		if (nPiece == ChessConsts.pceBlQueen || nPiece == ChessConsts.pceBlBishop) return true;
 		nPiece = stopPiece(nField, (byte)(+9), ChessConsts.bitsBorderLR);
-		if (nPiece == 11 || nPiece == 9) return true;
+		if (nPiece == ChessConsts.pceBlQueen || nPiece == ChessConsts.pceBlBishop) return true;
 		nPiece = stopPiece(nField, (byte)(-8), ChessConsts.bitsBorder8);
-		if (nPiece == 11 || nPiece == 10) return true;
+		if (nPiece == ChessConsts.pceBlQueen || nPiece == ChessConsts.pceBlRook) return true;
 		nPiece = stopPiece(nField, (byte)(-1), ChessConsts.bitsBordera);
-		if (nPiece == 11 || nPiece == 10) return true;
+		if (nPiece == ChessConsts.pceBlQueen || nPiece == ChessConsts.pceBlRook) return true;
 		nPiece = stopPiece(nField, (byte)(+1), ChessConsts.bitsBorderh);
-		if (nPiece == 11 || nPiece == 10) return true;
+		if (nPiece == ChessConsts.pceBlQueen || nPiece == ChessConsts.pceBlRook) return true;
 		nPiece = stopPiece(nField, (byte)(+8), ChessConsts.bitsBorder1);
-		if (nPiece == 11 || nPiece == 10) return true;
+		if (nPiece == ChessConsts.pceBlQueen || nPiece == ChessConsts.pceBlRook) return true;
 
 		return false;
 	}
@@ -936,11 +936,11 @@ public class ChessBoard {
 
 		// side to move: 1 white, 2 black
 		public void switchSideToMove() {
-			sideToMove = (sideToMove == 1) ? (byte) 2 : (byte) 1;
+			sideToMove = (sideToMove == ChessConsts.WhiteToMove) ? ChessConsts.BlackToMove : ChessConsts.WhiteToMove;
 		}
 
 		public void defaults(boolean bDefaultCastling) {
-			this.sideToMove = 1;
+			this.sideToMove = ChessConsts.WhiteToMove;
 			this.enpassentsquare = -1;
 			setAllCastling(bDefaultCastling);
 		}
@@ -1002,7 +1002,7 @@ public class ChessBoard {
 		}
 
 		public boolean whiteToMove() {
-			return this.sideToMove == 1;
+			return this.sideToMove == ChessConsts.WhiteToMove;
 		}		
 	}
 

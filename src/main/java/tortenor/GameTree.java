@@ -469,7 +469,7 @@ public class GameTree extends ChessBoard
         // 58 = c1 and 2 = c8; for kingside they are 62 = g1 and 6 = g8.
         if( pgnToken.startsWith( "0-0-0" ) || pgnToken.startsWith( "O-O-O" ) )
         {
-            typePiece = 6;
+            typePiece = ChessConsts.pceWhKing;
             typeFrom = 0;
             if( this.whiteToMove() )
             {
@@ -482,7 +482,7 @@ public class GameTree extends ChessBoard
         }
         else if( pgnToken.startsWith( "0-0" ) || pgnToken.startsWith( "O-O" ) )
         {
-            typePiece = 6;
+            typePiece = ChessConsts.pceWhKing;
             typeFrom = 0;
             if( this.whiteToMove() )
             {
@@ -502,33 +502,33 @@ public class GameTree extends ChessBoard
             if( pgnToken.charAt(0)>='a' && pgnToken.charAt(0)<='h' )
             {
                 // nPos stays 0 for pawns, so the loop below also reads the leading file letter.
-                typePiece = 1;
+                typePiece = ChessConsts.pceWhPawn;
             }
             else
             {
                 if( pgnToken.charAt(0)=='K' )
                 {
-                    typePiece = 6;
+                    typePiece = ChessConsts.pceWhKing;
                 }
                 else if( pgnToken.charAt(0)=='Q' )
                 {
-                    typePiece = 5;
+                    typePiece = ChessConsts.pceWhQueen;
                 }
                 else if( pgnToken.charAt(0)=='R' )
                 {
-                    typePiece = 4;
+                    typePiece = ChessConsts.pceWhRook;
                 }
                 else if( pgnToken.charAt(0)=='B' )
                 {
-                    typePiece = 3;
+                    typePiece = ChessConsts.pceWhBishop;
                 }
                 else if( pgnToken.charAt(0)=='N' )
                 {
-                    typePiece = 2;
+                    typePiece = ChessConsts.pceWhKnight;
                 }
                 else if( pgnToken.charAt(0)=='P' )
                 {
-                    typePiece = 1;
+                    typePiece = ChessConsts.pceWhPawn;
                 }
                 else
                 {
@@ -565,19 +565,19 @@ public class GameTree extends ChessBoard
                 {
                     if( pgnToken.charAt(nPos)=='Q' )
                     {
-                        promoPiece = 5;
+                        promoPiece = ChessConsts.pceWhQueen;
                     }
                     else if( pgnToken.charAt(nPos)=='R' )
                     {
-                        promoPiece = 4;
+                        promoPiece = ChessConsts.pceWhRook;
                     }
                     else if( pgnToken.charAt(nPos)=='B' )
                     {
-                        promoPiece = 3;
+                        promoPiece = ChessConsts.pceWhBishop;
                     }
                     else if( pgnToken.charAt(nPos)=='N' )
                     {
-                        promoPiece = 2;
+                        promoPiece = ChessConsts.pceWhKnight;
                     }
                 }
             }
