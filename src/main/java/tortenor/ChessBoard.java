@@ -272,8 +272,8 @@ public class ChessBoard {
 
 	public void makeMove(chessMove lastMove )
 	{ 
-		int nFrom = (int) lastMove.getMovefrom();
-		int nTo = (int) lastMove.getMoveto();
+		int nFrom = lastMove.getMovefrom();
+		int nTo = lastMove.getMoveto();
 		// The move is stored under the ply it was made from, before the increment; undoMove
 		// decrements first and reads the same slot.
 		this.chessMoves[plynumber ].copyMove( lastMove);
@@ -360,8 +360,8 @@ public class ChessBoard {
 		// overwritten.
 		plynumber--;
 		chessMove reverse = this.chessMoves[plynumber]; 
-		int nFrom = (int) reverse.getMovefrom();
-		int nTo = (int) reverse.getMoveto();
+		int nFrom = reverse.getMovefrom();
+		int nTo = reverse.getMoveto();
 		
 		if (reverse.isCastling()) {
 			movePiece((byte)nTo, (byte)nFrom);
@@ -452,16 +452,16 @@ public class ChessBoard {
 				}
 				if (this.tBoard[from] == ChessConsts.pceWhKing) {
 					for (int i = 0; ChessConsts.kingMoves[from][i] >= 0; i++) {
-						byte to = (byte) ChessConsts.kingMoves[from][i];
-						if (!isWhitePiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to] ));
+						byte to = ChessConsts.kingMoves[from][i];
+						if (!isWhitePiece(to)) vMoves.add(new chessMove(from, to, this.tBoard[to] ));
 					}
 					if (this.boardStates[plynumber].isbWhite00()) {
 						// Castling needs the king's two neighbours toward h empty and the king,
 						// transit and target squares not attacked. The target is fixed at g1 (62),
 						// so the right flag stands for a king still on e1.
 						if (this.tBoard[from+1] == 0 && this.tBoard[from+2] == 0) {
-							if ( !(blackAttacks((byte)from) || blackAttacks((byte)(from+1)) || blackAttacks((byte)(from+2))) ) {
-								chessMove vMove = new chessMove((byte)from, (byte)(62), (byte) 0 );
+							if ( !(blackAttacks(from) || blackAttacks((byte)(from+1)) || blackAttacks((byte)(from+2))) ) {
+								chessMove vMove = new chessMove(from, (byte)(62), (byte) 0 );
 								vMove.setCastling(true);
 								vMoves.add(vMove);
 							}							 
@@ -471,8 +471,8 @@ public class ChessBoard {
 						// Queenside needs three empty squares but only the king's square and the
 						// two it crosses checked for attack. The target is c1 (58).
 						if (this.tBoard[from-1] == 0 && this.tBoard[from-2] == 0 && this.tBoard[from-3] == 0) {
-							if ( !(blackAttacks((byte)from) || blackAttacks((byte)(from-1)) || blackAttacks((byte)(from-2))) ) {
-								chessMove vMove = new chessMove((byte)from, (byte)(58), (byte) 0 );
+							if ( !(blackAttacks(from) || blackAttacks((byte)(from-1)) || blackAttacks((byte)(from-2))) ) {
+								chessMove vMove = new chessMove(from, (byte)(58), (byte) 0 );
 								vMove.setCastling(true);
 								vMoves.add(vMove);
 							}							 
@@ -481,8 +481,8 @@ public class ChessBoard {
 				}
 				if (this.tBoard[from] == ChessConsts.pceWhKnight) {
 					for (int i = 0; ChessConsts.knightMoves[from][i] >= 0; i++) {
-						byte to = (byte) ChessConsts.knightMoves[from][i];
-						if (!isWhitePiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
+						byte to = ChessConsts.knightMoves[from][i];
+						if (!isWhitePiece(to)) vMoves.add(new chessMove(from, to, this.tBoard[to]));
 					}
 				} else if (this.tBoard[from] == ChessConsts.pceWhPawn) {
 					// A white pawn here is one step from the top row, so every push or capture
@@ -501,22 +501,22 @@ public class ChessBoard {
 						}
 					} else {
 						if (this.tBoard[from - 8] == 0) {
-							vMoves.add(new chessMove((byte)from, (byte)(from - 8), (byte) 0 ));
+							vMoves.add(new chessMove(from, (byte)(from - 8), (byte) 0 ));
 							// The double step needs both squares ahead empty and the pawn on its
 							// starting row.
 							if (this.tBoard[from - 16] == 0 && ChessConsts.bitsRow2.get(from)) {
-								chessMove vMove = new chessMove((byte)from, (byte)(from - 16), (byte) 0 );
+								chessMove vMove = new chessMove(from, (byte)(from - 16), (byte) 0 );
 								vMove.setPawn2steps(true);
 								vMoves.add(vMove);
 							}
 						}
 						if (!ChessConsts.bitsBordera.get(from)) {
 							byte to = (byte) (from - 9);
-							if (isBlackPiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
+							if (isBlackPiece(to)) vMoves.add(new chessMove(from, to, this.tBoard[to]));
 						}
 						if (!ChessConsts.bitsBorderh.get(from)) {
 							byte to = (byte) (from - 7);
-							if (isBlackPiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
+							if (isBlackPiece(to)) vMoves.add(new chessMove(from, to, this.tBoard[to]));
 						}
 						// An en passant target square is never 0, since it lies on the third or
 						// sixth row, so > 0 means one is set. The captured code passed is that of
@@ -525,7 +525,7 @@ public class ChessBoard {
 							if (!ChessConsts.bitsBordera.get(from)) {
 								byte to = (byte) (from - 9);
 								if (this.boardStates[this.plynumber].getEP_square() == to) {
-									chessMove vMove = new chessMove((byte)from, to, this.tBoard[to] );
+									chessMove vMove = new chessMove(from, to, this.tBoard[to] );
 									vMove.setEnpassentcapture(true);
 									vMoves.add(vMove);
 								}
@@ -533,7 +533,7 @@ public class ChessBoard {
 							if (!ChessConsts.bitsBorderh.get(from)) {
 								byte to = (byte) (from - 7);
 								if (this.boardStates[this.plynumber].getEP_square() == to) {
-									chessMove vMove = new chessMove((byte)from, to, this.tBoard[to]);
+									chessMove vMove = new chessMove(from, to, this.tBoard[to]);
 									vMove.setEnpassentcapture(true);
 									vMoves.add(vMove);
 								}
@@ -568,13 +568,13 @@ public class ChessBoard {
 				}
 				if (this.tBoard[from] == ChessConsts.pceBlKing) {
 					for (int i = 0; ChessConsts.kingMoves[from][i] >= 0; i++) {
-						byte to = (byte) ChessConsts.kingMoves[from][i];
-						if (!isBlackPiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
+						byte to = ChessConsts.kingMoves[from][i];
+						if (!isBlackPiece(to)) vMoves.add(new chessMove(from, to, this.tBoard[to]));
 					}
 					if (this.boardStates[plynumber].isbBlack00()) {
 						if (this.tBoard[from+1] == 0 && this.tBoard[from+2] == 0) {
-							if ( !(whiteAttacks((byte)from) || whiteAttacks((byte)(from+1)) || whiteAttacks((byte)(from+2))) ) {
-								chessMove vMove = new chessMove((byte)from, (byte)(6), (byte) 0 );
+							if ( !(whiteAttacks(from) || whiteAttacks((byte)(from+1)) || whiteAttacks((byte)(from+2))) ) {
+								chessMove vMove = new chessMove(from, (byte)(6), (byte) 0 );
 								vMove.setCastling(true);
 								vMoves.add(vMove);		
 							}
@@ -582,8 +582,8 @@ public class ChessBoard {
 					}
 					if (this.boardStates[plynumber].isbBlack000()) {
 						if (this.tBoard[from-1] == 0 && this.tBoard[from-2] == 0 && this.tBoard[from-3] == 0) {
-							if ( !(whiteAttacks((byte)from) || whiteAttacks((byte)(from-1)) || whiteAttacks((byte)(from-2))) ) {
-								chessMove vMove = new chessMove((byte)from, (byte)(2), (byte) 0 );
+							if ( !(whiteAttacks(from) || whiteAttacks((byte)(from-1)) || whiteAttacks((byte)(from-2))) ) {
+								chessMove vMove = new chessMove(from, (byte)(2), (byte) 0 );
 								vMove.setCastling(true);
 								vMoves.add(vMove);		
 							}
@@ -591,8 +591,8 @@ public class ChessBoard {
 					}
 				} else if (this.tBoard[from] == ChessConsts.pceBlKnight) {
 					for (int i = 0; ChessConsts.knightMoves[from][i] >= 0; i++) {
-						byte to = (byte) ChessConsts.knightMoves[from][i];
-						if (!isBlackPiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
+						byte to = ChessConsts.knightMoves[from][i];
+						if (!isBlackPiece(to)) vMoves.add(new chessMove(from, to, this.tBoard[to]));
 					}
 				} else if (this.tBoard[from] == ChessConsts.pceBlPawn) {
 					// Mirror of the white case: a black pawn here promotes on its next step,
@@ -611,26 +611,26 @@ public class ChessBoard {
 						}
 					} else {
 						if (this.tBoard[from + 8] == 0) {
-							vMoves.add(new chessMove((byte)from, (byte)(from + 8), (byte) 0 ));
+							vMoves.add(new chessMove(from, (byte)(from + 8), (byte) 0 ));
 							if (this.tBoard[from + 16] == 0 && ChessConsts.bitsRow7.get(from)) {
-								chessMove vMove = new chessMove((byte)from, (byte)(from + 16), (byte) 0 );
+								chessMove vMove = new chessMove(from, (byte)(from + 16), (byte) 0 );
 								vMove.setPawn2steps(true);
 								vMoves.add(vMove);
 							}
 						}
 						if (!ChessConsts.bitsBorderh.get(from)) {
 							byte to = (byte) (from + 9);
-							if (isWhitePiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
+							if (isWhitePiece(to)) vMoves.add(new chessMove(from, to, this.tBoard[to]));
 						}
 						if (!ChessConsts.bitsBordera.get(from)) {
 							byte to = (byte) (from + 7);
-							if (isWhitePiece(to)) vMoves.add(new chessMove((byte)from, to, this.tBoard[to]));
+							if (isWhitePiece(to)) vMoves.add(new chessMove(from, to, this.tBoard[to]));
 						}
 						if (this.boardStates[this.plynumber].getEP_square() > 0) {
 							if (!ChessConsts.bitsBordera.get(from)) {
 								byte to = (byte) (from + 7);
 								if (this.boardStates[this.plynumber].getEP_square() == to) {
-									chessMove vMove = new chessMove((byte)from, to, this.tBoard[to]);
+									chessMove vMove = new chessMove(from, to, this.tBoard[to]);
 									vMove.setEnpassentcapture(true);
 									vMoves.add(vMove);
 								}
@@ -638,7 +638,7 @@ public class ChessBoard {
 							if (!ChessConsts.bitsBorderh.get(from)) {
 								byte to = (byte) (from + 9);
 								if (this.boardStates[this.plynumber].getEP_square() == to) {
-									chessMove vMove = new chessMove((byte)from, to, this.tBoard[to]);
+									chessMove vMove = new chessMove(from, to, this.tBoard[to]);
 									vMove.setEnpassentcapture(true);
 									vMoves.add(vMove);
 								}
@@ -655,21 +655,21 @@ public class ChessBoard {
 	private List<chessMove> movegenPromosWhite(byte from, byte to)
 	{
 		List<chessMove> vMoves = new ArrayList<chessMove>();
-		chessMove chNewMove = new chessMove((byte)from, to, this.tBoard[to]);
+		chessMove chNewMove = new chessMove(from, to, this.tBoard[to]);
 		// Order is queen, rook, bishop, knight; the black version uses the same order with codes
 		// 11..8.
 		chNewMove.setPromo(ChessConsts.pceWhQueen);
 		vMoves.add(chNewMove);
 
-		chNewMove = new chessMove((byte)from, to, this.tBoard[to]);
+		chNewMove = new chessMove(from, to, this.tBoard[to]);
 		chNewMove.setPromo(ChessConsts.pceWhRook);
 		vMoves.add(chNewMove);
 
-		chNewMove = new chessMove((byte)from, to, this.tBoard[to]);
+		chNewMove = new chessMove(from, to, this.tBoard[to]);
 		chNewMove.setPromo(ChessConsts.pceWhBishop);
 		vMoves.add(chNewMove);
 
-		chNewMove = new chessMove((byte)from, to, this.tBoard[to]);
+		chNewMove = new chessMove(from, to, this.tBoard[to]);
 		chNewMove.setPromo(ChessConsts.pceWhKnight);
 		vMoves.add(chNewMove);
 		return (vMoves);
@@ -757,8 +757,8 @@ public class ChessBoard {
 	 */
 	public byte getSquareFromAscii(String fLAsciiMove) {
 		if (!isSquare(fLAsciiMove)) return -1;
-		int col = (int) fLAsciiMove.charAt(0) - 97;
-		return (byte)(( 56-(int) fLAsciiMove.charAt(1)) * 8 + col); 
+		int col = fLAsciiMove.charAt(0) - 97;
+		return (byte)(( 56-fLAsciiMove.charAt(1)) * 8 + col); 
 	}
 
 	public boolean isSquare(String fLS) {
@@ -779,7 +779,7 @@ public class ChessBoard {
 		// Knight and king moves are symmetric, so looking from the target square for a white
 		// knight or king finds any that attack it.
 		for (int i = 0; ChessConsts.knightMoves[nField][i] >= 0; i++) {
-			nx = (byte) ChessConsts.knightMoves[nField][i];
+			nx = ChessConsts.knightMoves[nField][i];
 			if (this.tBoard[nx] == ChessConsts.pceWhKnight) return true;
 		}
 		// A white pawn attacks from one row below (index + 7 or + 9). None can stand below the
@@ -853,7 +853,7 @@ public class ChessBoard {
 	{
 		byte nx;
 		for (int i = 0; (ChessConsts.knightMoves[nField][i]) >= 0; i++) {
-			nx = (byte) ChessConsts.knightMoves[nField][i];
+			nx = ChessConsts.knightMoves[nField][i];
 			if (this.tBoard[nx] == ChessConsts.pceBlKnight) return true;
 		}
 		// A black pawn attacks from one row above (index - 7 or - 9).
@@ -862,7 +862,7 @@ public class ChessBoard {
 			if (!ChessConsts.bitsBordera.get(nField) && this.tBoard[nField - 9] == ChessConsts.pceBlPawn) return true;
 		} 
 		for (int i = 0; ChessConsts.kingMoves[nField][i] >= 0; i++) {
-			nx = (byte) ChessConsts.kingMoves[nField][i];
+			nx = ChessConsts.kingMoves[nField][i];
 			if (this.tBoard[nx] == ChessConsts.pceBlKing) return true;
 		}
 		byte nPiece = stopPiece(nField, (byte)(-9), ChessConsts.bitsBorderUL);

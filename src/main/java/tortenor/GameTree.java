@@ -547,7 +547,7 @@ public class GameTree extends ChessBoard
                 	// Target square
                 	if( isSquare( pgnToken.substring( nPos ) ) )
                     {
-                    	posToSquare = (byte) getSquareFromAscii( pgnToken.substring( nPos ) );
+                    	posToSquare = getSquareFromAscii( pgnToken.substring( nPos ) );
                         // Skips the rank character of the target square; the loop increment then
                         // moves past it.
                         nPos++;

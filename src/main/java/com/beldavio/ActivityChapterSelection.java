@@ -36,10 +36,10 @@ public class ActivityChapterSelection extends AppCompatActivity
 		// itself.
 		populateChapterList(Globals.getLanguage());
 
-		spinnerChapter = (Spinner) findViewById(R.id.spinnerChapter);
-		textview       = (TextView) findViewById(R.id.textChapterDescription);
+		spinnerChapter = findViewById(R.id.spinnerChapter);
+		textview       = findViewById(R.id.textChapterDescription);
 
-		btnStart = (ImageButton)findViewById(R.id.btnChapterStartTrain);
+		btnStart = findViewById(R.id.btnChapterStartTrain);
 		btnStart.setOnClickListener(view -> {
 			// The chapter id is stored with position -1, so the board activity's first
 			// next-diagram lookup begins at the start of the chapter.
@@ -49,7 +49,7 @@ public class ActivityChapterSelection extends AppCompatActivity
 			startActivity( new Intent(this, ActivityShowBoard.class) );
 		});
 
-		btnAbort = (ImageButton)findViewById(R.id.btnChapterAbort);
+		btnAbort = findViewById(R.id.btnChapterAbort);
 		btnAbort.setOnClickListener(view -> {
 			onBackPressed();
 		});
@@ -107,7 +107,7 @@ public class ActivityChapterSelection extends AppCompatActivity
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, chapterList);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		Spinner sItems = (Spinner) findViewById(R.id.spinnerChapter);
+		Spinner sItems = findViewById(R.id.spinnerChapter);
 		sItems.setAdapter(dataAdapter);
 	}
 }

@@ -77,15 +77,15 @@ public class ActivityShowBoard extends AppCompatActivity
 		constraintSet.constrainMaxHeight(R.id.imageChessBoard, chessboardSize);
 		constraintSet.applyTo(layout);
 
-		btnSolution = (Button)findViewById(R.id.btnBoardSolution);
+		btnSolution = findViewById(R.id.btnBoardSolution);
 		btnSolution.setOnClickListener(view -> {
 			showAnswer();
 		});
-		btnPrevDiagram = (ImageButton) findViewById(R.id.btnBoardPrev);
+		btnPrevDiagram = findViewById(R.id.btnBoardPrev);
 		btnPrevDiagram.setOnClickListener(view -> {
 			this.loadPrevPosition();
 		});
-		btnNextDiagram = (ImageButton) findViewById(R.id.btnBoardNext);
+		btnNextDiagram = findViewById(R.id.btnBoardNext);
 		btnNextDiagram.setOnClickListener(view -> {
 			loadNextPosition();
 		});
@@ -308,23 +308,23 @@ public class ActivityShowBoard extends AppCompatActivity
 		{
 			if (variations.size() >= 1)
 			{
-				TextView textView = (TextView) variation1.findViewById(R.id.textFragmentVariation);
+				TextView textView = variation1.findViewById(R.id.textFragmentVariation);
 				textView.setText( getPiecesTranslated(getLengthCheckedText(variations.get(0).getMoves())) );
-				textView = (TextView) variation1.findViewById(R.id.textFragmentKommentar);
+				textView = variation1.findViewById(R.id.textFragmentKommentar);
 				textView.setText( getLengthCheckedText(variations.get(0).getText(language)) );
 			}
 			if (variations.size() >= 2)
 			{
-				TextView textView = (TextView) variation2.findViewById(R.id.textFragmentVariation);
+				TextView textView = variation2.findViewById(R.id.textFragmentVariation);
 				textView.setText( getPiecesTranslated(getLengthCheckedText(variations.get(1).getMoves())) );
-				textView = (TextView) variation2.findViewById(R.id.textFragmentKommentar);
+				textView = variation2.findViewById(R.id.textFragmentKommentar);
 				textView.setText( getLengthCheckedText(variations.get(1).getText(language)) );
 			}
 			if (variations.size() >= 3)
 			{
-				TextView textView = (TextView) variation3.findViewById(R.id.textFragmentVariation);
+				TextView textView = variation3.findViewById(R.id.textFragmentVariation);
 				textView.setText( getPiecesTranslated(getLengthCheckedText(variations.get(2).getMoves())) );
-				textView = (TextView) variation3.findViewById(R.id.textFragmentKommentar);
+				textView = variation3.findViewById(R.id.textFragmentKommentar);
 				textView.setText( getLengthCheckedText(variations.get(2).getText(language)) );
 			}
 		}

@@ -215,7 +215,7 @@ public class ChessboardOnImageView
     {
         final float fSquareSize = (Math.min(iWidth, iHeight) / 10.0f);
         float fYpos = iHeight / 2 - (fSquareSize*5) + fSquareSize;
-        fYpos += ( fSquareSize * (((int)(iPos / 8))));
+        fYpos += ( fSquareSize * (iPos / 8));
         return(fYpos);
     }
 
@@ -314,13 +314,13 @@ public class ChessboardOnImageView
         pPaint.setAlpha(255);
 
         // left
-        pCanvas.drawLine((float) 78, (float) 78, (float) 78, (float) 722, pPaint);
+        pCanvas.drawLine(78, 78, 78, 722, pPaint);
         // top
-        pCanvas.drawLine((float) 78, (float) 78, (float) 722, (float) 78, pPaint);
+        pCanvas.drawLine(78, 78, 722, 78, pPaint);
         // bottom
-        pCanvas.drawLine((float) 78, (float) 722, (float) 722, (float) 722, pPaint);
+        pCanvas.drawLine(78, 722, 722, 722, pPaint);
         // right
-        pCanvas.drawLine((float) 722, (float)  78, (float) 722, (float) 722, pPaint);
+        pCanvas.drawLine(722, 78, 722, 722, pPaint);
     }
 
     private void drawCoordinates(Canvas pCanvas)
@@ -432,7 +432,7 @@ public class ChessboardOnImageView
     {
         Rectangle rt = GetFeldRectangle(sSquare, isbBoardRotated());
 
-        pCanvas.drawBitmap(bmpMarkup, (float)(rt.x+20), (float)(rt.y+20), null);
+        pCanvas.drawBitmap(bmpMarkup, rt.x+20, rt.y+20, null);
     }
 
     /**
@@ -448,12 +448,12 @@ public class ChessboardOnImageView
         pPaint.setAlpha(255);
 
         // left
-        pCanvas.drawLine((float) rt.x, (float) rt.y, (float) rt.x, (float) (rt.y + rt.height), pPaint);
+        pCanvas.drawLine(rt.x, rt.y, rt.x, rt.y + rt.height, pPaint);
         // top
-        pCanvas.drawLine((float) rt.x, (float) rt.y, (float) (rt.x + rt.width), (float) rt.y, pPaint);
+        pCanvas.drawLine(rt.x, rt.y, rt.x + rt.width, rt.y, pPaint);
         // right
-        pCanvas.drawLine((float) (rt.x + rt.width), (float) rt.y, (float) (rt.x + rt.width), (float) (rt.y + rt.height), pPaint);
+        pCanvas.drawLine(rt.x + rt.width, rt.y, rt.x + rt.width, rt.y + rt.height, pPaint);
         // bottom
-        pCanvas.drawLine((float) rt.x, (float) (rt.y+rt.height), (float) (rt.x + rt.width), (float) (rt.y+rt.height), pPaint);
+        pCanvas.drawLine(rt.x, rt.y+rt.height, rt.x + rt.width, rt.y+rt.height, pPaint);
     }
 }

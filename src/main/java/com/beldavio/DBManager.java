@@ -94,7 +94,7 @@ public class DBManager {
             while (data >= 0) {
                 // write(int) keeps only the low 8 bits, so each byte value from 0 to 255 is
                 // written unchanged.
-                dbOut.write((char) data);
+                dbOut.write(data);
                 data = dbIn.read();
             }
             dbIn.close();

@@ -24,13 +24,13 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btnChapterClick = (Button)findViewById(R.id.btnMainChapter);
+        btnChapterClick = findViewById(R.id.btnMainChapter);
         btnChapterClick.setOnClickListener(view -> {
             Intent showBook = new Intent(this, ActivityChapterSelection.class);
             startActivity(showBook);
         });
 
-        btnContinueClick = (Button)findViewById(R.id.btnMainContinue);
+        btnContinueClick = findViewById(R.id.btnMainContinue);
         btnContinueClick.setOnClickListener(view -> {
             Intent showBoard = new Intent(this, ActivityShowBoard.class);
             startActivity(showBoard);
