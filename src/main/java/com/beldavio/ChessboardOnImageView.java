@@ -18,8 +18,8 @@ import androidx.constraintlayout.solver.widgets.Rectangle;
 public class ChessboardOnImageView
 {
     /**
-     * Must match the bitmap size in doDrawBoard, because getXPos and getYPos derive square
-     * positions from these.
+     * The size of the bitmap that doDrawBoard draws. getXPos and getYPos derive square positions
+     * from these.
      */
     int iWidth = 800;
     int iHeight = 800;
@@ -143,7 +143,7 @@ public class ChessboardOnImageView
      */
     public Rectangle GetFeldRectangle(String sCoords, boolean bFlipped)
     {
-        return getFieldRectangle(800,800, sCoords, bFlipped);
+        return getFieldRectangle(iWidth, iHeight, sCoords, bFlipped);
     }
 
     /**
@@ -226,7 +226,7 @@ public class ChessboardOnImageView
      */
     public void doDrawBoard(ImageView pImageView, String sFEN, String sMarkups)
     {
-        final Bitmap pMainBitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        final Bitmap pMainBitmap = Bitmap.createBitmap(iWidth, iHeight, Bitmap.Config.ARGB_8888);
         Canvas pCanvas = null;
         if (pMainBitmap.isMutable())
         {
